@@ -1,0 +1,8 @@
+package com.callerix.dm.rn.android.modules.anvatovideo.model
+
+/**
+ * mvpdAuthentication params
+ */
+data class MvpdAuthenticationParams(
+    val authentication: MvpdAuthenticationConfigParams? = null
+)
