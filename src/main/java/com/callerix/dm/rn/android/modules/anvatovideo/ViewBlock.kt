@@ -4,7 +4,7 @@ import android.view.View
 import com.facebook.react.uimanager.IllegalViewOperationException
 import com.facebook.react.uimanager.NativeViewHierarchyManager
 import com.facebook.react.uimanager.UIBlock
-import e.a.a
+import timber.log.Timber
 
 internal class ViewBlock<T>(
         private val reactTag: Int,
@@ -14,7 +14,7 @@ internal class ViewBlock<T>(
         val view: View? = try {
             nativeViewHierarchyManager.resolveView(reactTag)
         } catch (e: IllegalViewOperationException) {
-            a.c("Can't resolve RN view by tag " + reactTag)
+            Timber.w("Can't resolve RN view by tag " + reactTag)
             null
         }
         // T is erased, so this cast checks nothing.

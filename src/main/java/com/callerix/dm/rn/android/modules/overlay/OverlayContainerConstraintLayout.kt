@@ -9,6 +9,7 @@ import android.view.ViewTreeObserver
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.ConstraintSet
 import androidx.core.view.ViewCompat
+import androidx.core.view.allViews
 import androidx.customview.widget.ViewDragHelper
 import com.facebook.react.ReactRootView
 import com.facebook.react.uimanager.events.NativeGestureUtil
@@ -79,7 +80,7 @@ class OverlayContainerConstraintLayout @JvmOverloads constructor(context: Contex
 
     private val reactDraggableRootLazy = lazy {
         // first throws if no view matches.
-        org.jetbrains.a.j.a(draggableView).first { it is ReactRootView }
+        draggableView.allViews.first { it is ReactRootView }
     }
 
     /**

@@ -15,10 +15,12 @@ import android.support.v4.media.session.PlaybackStateCompat
 import android.text.TextUtils
 
 import androidx.media.MediaBrowserServiceCompat
+import androidx.core.content.ContextCompat
 import androidx.media.session.MediaButtonReceiver
 
 import com.anvato.androidsdk.integration.AnvatoSDK
 import com.callerix.dm.rn.android.modules.anvatovideo.model.AudioInfo
+import timber.log.Timber
 
 import java.lang.ref.WeakReference
 import java.util.concurrent.atomic.AtomicBoolean
@@ -162,7 +164,7 @@ class BackgroundAudioService : MediaBrowserServiceCompat() {
         audioFocusManager = AudioFocusManager(this, mediaSessionCallback)
         mediaNotificationManager = MediaNotificationManager(this, mediaSession)
 
-        k.a.a.a("BackgroundAudioService:: created")
+        Timber.d("BackgroundAudioService:: created")
     }
 
     override fun onDestroy() {
@@ -173,7 +175,7 @@ class BackgroundAudioService : MediaBrowserServiceCompat() {
         playerSdkRef = null
         playbackListenerRef = null
 
-        k.a.a.a("BackgroundAudioService:: destroyed")
+        Timber.d("BackgroundAudioService:: destroyed")
     }
 
     inner class BackgroundBinder : Binder() {
@@ -212,9 +214,9 @@ class BackgroundAudioService : MediaBrowserServiceCompat() {
                 return
             }
 
-            k.a.a.f("BackgroundAudioService:: audio focus was gained successfully")
+            Timber.i("BackgroundAudioService:: audio focus was gained successfully")
 
-            e.f.h.a.m(applicationContext, Intent(applicationContext, BackgroundAudioService::class.java))
+            ContextCompat.startForegroundService(applicationContext, Intent(applicationContext, BackgroundAudioService::class.java))
 
             playbackState = PlaybackStateCompat.STATE_PLAYING
 
@@ -234,7 +236,7 @@ class BackgroundAudioService : MediaBrowserServiceCompat() {
             playerSdkRef?.get()?.video?.resume()
             playbackListenerRef?.get()?.onPlay()
 
-            k.a.a.a("BackgroundAudioService:: playing")
+            Timber.d("BackgroundAudioService:: playing")
         }
 
         override fun onPause() {
@@ -256,7 +258,7 @@ class BackgroundAudioService : MediaBrowserServiceCompat() {
 
             playbackListenerRef?.get()?.onPause()
 
-            k.a.a.a("BackgroundAudioService:: paused")
+            Timber.d("BackgroundAudioService:: paused")
         }
 
         override fun onStop() {
@@ -284,7 +286,7 @@ class BackgroundAudioService : MediaBrowserServiceCompat() {
             // told.
             stopSelf()
 
-            k.a.a.a("BackgroundAudioService:: stopped")
+            Timber.d("BackgroundAudioService:: stopped")
         }
 
         override fun onSeekTo(position: Long) {
@@ -298,7 +300,7 @@ class BackgroundAudioService : MediaBrowserServiceCompat() {
 
             playbackListenerRef?.get()?.onSeek(position)
 
-            k.a.a.a("BackgroundAudioService:: seek to $position")
+            Timber.d("BackgroundAudioService:: seek to $position")
         }
     }
 

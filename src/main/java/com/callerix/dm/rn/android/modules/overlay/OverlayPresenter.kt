@@ -1,0 +1,124 @@
+package com.callerix.dm.rn.android.modules.overlay
+
+import android.app.Activity
+import android.os.Bundle
+import android.view.View
+import android.view.ViewGroup
+import androidx.constraintlayout.widget.ConstraintSet
+import com.facebook.react.ReactApplication
+import com.facebook.react.ReactInstanceManager
+import com.facebook.react.ReactRootView
+import com.facebook.react.bridge.UiThreadUtil
+
+/**
+ * Shows the React components of the PiP calls in an OverlayContainerConstraintLayout laid over the
+ * activity's content, the draggable one as the layout's draggable view. The React instance is the
+ * app's own. Views change on the UI thread only.
+ */
+class OverlayPresenter : PipCommandsDispatcher, PipCommandsResolver, OverlayListener {
+
+    private var overlay: OverlayContainerConstraintLayout? = null
+    private var draggableRoot: ReactRootView? = null
+    private var supplementaryRoot: ReactRootView? = null
+
+    /**
+     * Replaces any overlay shown. The draggable view is 16:9 at the top, or the whole height when
+     * vertical; the supplementary one fills the space below it. Only a phone's overlay can be
+     * dismissed by sliding it away.
+     */
+    override fun present(activity: Activity,
+                         draggableName: String,
+                         supplementaryName: String?,
+                         draggableProps: Bundle?,
+                         supplementaryProps: Bundle?,
+                         isPhone: Boolean,
+                         lockedOnFullscreen: Boolean,
+                         isVertical: Boolean,
+                         isDocked: Boolean) = UiThreadUtil.runOnUiThread {
+        remove()
+        val instanceManager = (activity.application as ReactApplication).reactNativeHost.reactInstanceManager
+        val layout = OverlayContainerConstraintLayout(activity)
+        val supplementary = supplementaryName?.let { startRoot(activity, instanceManager, it, supplementaryProps) }
+        val draggable = startRoot(activity, instanceManager, draggableName, draggableProps)
+        supplementary?.let { layout.addView(it) }
+        layout.addView(draggable)
+
+        ConstraintSet().apply {
+            clone(layout)
+            constrainWidth(draggable.id, ConstraintSet.MATCH_CONSTRAINT)
+            constrainHeight(draggable.id, ConstraintSet.MATCH_CONSTRAINT)
+            connect(draggable.id, ConstraintSet.START, ConstraintSet.PARENT_ID, ConstraintSet.START)
+            connect(draggable.id, ConstraintSet.END, ConstraintSet.PARENT_ID, ConstraintSet.END)
+            connect(draggable.id, ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP)
+            connect(draggable.id, ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM)
+            if (!isVertical) setDimensionRatio(draggable.id, "H,16:9")
+            setVerticalBias(draggable.id, 0f)
+            supplementary?.let {
+                constrainWidth(it.id, ConstraintSet.MATCH_CONSTRAINT)
+                constrainHeight(it.id, ConstraintSet.MATCH_CONSTRAINT)
+                connect(it.id, ConstraintSet.START, ConstraintSet.PARENT_ID, ConstraintSet.START)
+                connect(it.id, ConstraintSet.END, ConstraintSet.PARENT_ID, ConstraintSet.END)
+                connect(it.id, ConstraintSet.TOP, draggable.id, ConstraintSet.BOTTOM)
+                connect(it.id, ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM)
+            }
+            applyTo(layout)
+        }
+
+        layout.draggableViewId = draggable.id
+        layout.dismissingEnabled = isPhone
+        layout.draggableStateLocked = lockedOnFullscreen
+        layout.addListener(this)
+        activity.findViewById<ViewGroup>(android.R.id.content)
+                .addView(layout, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
+        if (isDocked) layout.initScaling()
+
+        overlay = layout
+        draggableRoot = draggable
+        supplementaryRoot = supplementary
+    }
+
+    override fun close(onClosed: () -> Unit) = UiThreadUtil.runOnUiThread {
+        remove()
+        onClosed()
+    }
+
+    override fun dock() = UiThreadUtil.runOnUiThread { overlay?.collapse() }
+
+    override fun undock() = UiThreadUtil.runOnUiThread { overlay?.expand() }
+
+    /**
+     * Null props leave that component's props as they are.
+     */
+    override fun update(draggableProps: Bundle?, supplementaryProps: Bundle?) = UiThreadUtil.runOnUiThread {
+        draggableProps?.let { draggableRoot?.appProperties = it }
+        supplementaryProps?.let { supplementaryRoot?.appProperties = it }
+    }
+
+    override fun setFullscreen(isFullscreen: Boolean) = UiThreadUtil.runOnUiThread {
+        overlay?.draggableStateLocked = isFullscreen
+    }
+
+    override fun isPresented(): Boolean = overlay != null
+
+    /**
+     * A slide off the screen takes the overlay away.
+     */
+    override fun onDismissed() {
+        remove()
+    }
+
+    private fun startRoot(activity: Activity, instanceManager: ReactInstanceManager, name: String, props: Bundle?) =
+            ReactRootView(activity).apply {
+                id = View.generateViewId()
+                startReactApplication(instanceManager, name, props)
+            }
+
+    private fun remove() {
+        draggableRoot?.unmountReactApplication()
+        supplementaryRoot?.unmountReactApplication()
+        overlay?.let { (it.parent as? ViewGroup)?.removeView(it) }
+        overlay = null
+        draggableRoot = null
+        supplementaryRoot = null
+    }
+}
