@@ -4,6 +4,7 @@ import android.app.Activity
 import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
+import android.widget.FrameLayout
 import androidx.constraintlayout.widget.ConstraintSet
 import com.facebook.react.ReactApplication
 import com.facebook.react.ReactInstanceManager
@@ -38,8 +39,11 @@ class OverlayPresenter : PipCommandsDispatcher, PipCommandsResolver, OverlayList
         remove()
         val instanceManager = (activity.application as ReactApplication).reactNativeHost.reactInstanceManager
         val layout = OverlayContainerConstraintLayout(activity)
-        val supplementary = supplementaryName?.let { startRoot(activity, instanceManager, it, supplementaryProps) }
-        val draggable = startRoot(activity, instanceManager, draggableName, draggableProps)
+        val supplementaryRoot = supplementaryName?.let { startRoot(activity, instanceManager, it, supplementaryProps) }
+        val draggableRoot = startRoot(activity, instanceManager, draggableName, draggableProps)
+        // React sets a root view's id to its tag, so each root sits in a container with its own id.
+        val supplementary = supplementaryRoot?.let { container(activity, it) }
+        val draggable = container(activity, draggableRoot)
         supplementary?.let { layout.addView(it) }
         layout.addView(draggable)
 
@@ -73,8 +77,8 @@ class OverlayPresenter : PipCommandsDispatcher, PipCommandsResolver, OverlayList
         if (isDocked) layout.initScaling()
 
         overlay = layout
-        draggableRoot = draggable
-        supplementaryRoot = supplementary
+        this.draggableRoot = draggableRoot
+        this.supplementaryRoot = supplementaryRoot
     }
 
     override fun close(onClosed: () -> Unit) = UiThreadUtil.runOnUiThread {
@@ -108,9 +112,12 @@ class OverlayPresenter : PipCommandsDispatcher, PipCommandsResolver, OverlayList
     }
 
     private fun startRoot(activity: Activity, instanceManager: ReactInstanceManager, name: String, props: Bundle?) =
-            ReactRootView(activity).apply {
+            ReactRootView(activity).apply { startReactApplication(instanceManager, name, props) }
+
+    private fun container(activity: Activity, root: ReactRootView) =
+            FrameLayout(activity).apply {
                 id = View.generateViewId()
-                startReactApplication(instanceManager, name, props)
+                addView(root)
             }
 
     private fun remove() {
