@@ -1,5 +1,6 @@
 package com.callerix.dm.rn.android.modules
 
+import android.app.Activity
 import android.view.View
 import com.facebook.react.bridge.Arguments
 import com.facebook.react.bridge.CatalystInstance
@@ -16,6 +17,7 @@ import com.facebook.react.uimanager.UIManagerModule
 import com.facebook.react.uimanager.ViewManager
 import com.facebook.react.uimanager.ViewManagerRegistry
 import com.facebook.react.modules.core.ReactChoreographer
+import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
@@ -28,7 +30,9 @@ import org.mockito.Mockito
  */
 class TestReactHost {
     val context = ReactApplicationContext(RuntimeEnvironment.getApplication())
-    val themedContext by lazy { ThemedReactContext(context, context) }
+    /** React Native themes its views' context with the activity that shows the root view. */
+    val activity by lazy { Robolectric.buildActivity(Activity::class.java).setup().get()!! }
+    val themedContext by lazy { ThemedReactContext(context, activity) }
     val events = mutableListOf<Pair<String, Any?>>()
     private val hierarchy = NativeViewHierarchyManager(ViewManagerRegistry(emptyList<ViewManager<*, *>>()))
     private val uiManager = object : UIManagerModule(context, emptyList<ViewManager<*, *>>(), 0) {
