@@ -16,7 +16,6 @@ import com.facebook.react.uimanager.UIBlock
 import com.facebook.react.uimanager.UIManagerModule
 import com.facebook.react.uimanager.ViewManager
 import com.facebook.react.uimanager.ViewManagerRegistry
-import com.facebook.react.modules.core.ReactChoreographer
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Implementation
@@ -25,7 +24,8 @@ import org.mockito.Mockito
 
 /**
  * React Native's part, which its native libraries play on a device: a CatalystInstance that hands
- * out a UIManagerModule (running UI blocks at once against the views registered by tag) and
+ * out a UIManagerModule (running UI blocks at once against the views registered by tag, with no
+ * frame callbacks of its own) and
  * records the events sent to JS.
  */
 class TestReactHost {
@@ -37,10 +37,10 @@ class TestReactHost {
     private val hierarchy = NativeViewHierarchyManager(ViewManagerRegistry(emptyList<ViewManager<*, *>>()))
     private val uiManager = object : UIManagerModule(context, emptyList<ViewManager<*, *>>(), 0) {
         override fun addUIBlock(block: UIBlock) = block.execute(hierarchy)
+        override fun onHostResume() {}
     }
 
     init {
-        ReactChoreographer.initialize()
         context.initializeWithInstance(proxy(CatalystInstance::class.java))
     }
 
