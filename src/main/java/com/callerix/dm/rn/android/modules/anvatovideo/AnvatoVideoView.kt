@@ -86,7 +86,8 @@ class AnvatoVideoView(private val reactContext: ThemedReactContext, moshi: Moshi
             pluginOptions.forEach { (name, value) -> player.analytics.setCustomOption(plugin, name, value) }
         }
         attempt(AnvatoVideoViewError.LOAD_VIDEO_NATIVE_ERROR) {
-            player.video.load(videoInfo, videoType, token, options.startFromInSec, options.autoplay)
+            // With audio information the media session starts playback, once it has audio focus.
+            player.video.load(videoInfo, videoType, token, options.startFromInSec, options.autoplay && audioInfo == null)
             if (options.isMute) player.video.mute()
         } ?: return
 
