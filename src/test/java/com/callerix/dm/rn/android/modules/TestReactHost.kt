@@ -8,6 +8,9 @@ import com.facebook.react.bridge.JavaOnlyArray
 import com.facebook.react.bridge.JavaOnlyMap
 import com.facebook.react.bridge.Promise
 import com.facebook.react.bridge.ReactApplicationContext
+import com.facebook.react.bridge.ReactBridge
+import com.facebook.react.bridge.ReadableNativeMap
+import com.facebook.react.bridge.WritableNativeMap
 import com.facebook.react.bridge.WritableArray
 import com.facebook.react.bridge.WritableMap
 import com.facebook.react.uimanager.NativeViewHierarchyManager
@@ -21,6 +24,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import org.mockito.Mockito
+import java.lang.reflect.Proxy
 
 /**
  * React Native's part, which its native libraries play on a device: a CatalystInstance that hands
@@ -77,31 +81,50 @@ class ShadowArguments {
 }
 
 /**
- * A promise that keeps how it was settled.
+ * A promise that keeps how it was settled: the resolved value, or the rejection's message.
  */
-class TestPromise : Promise {
-    var value: Any? = null
-    var rejection: String? = null
-    var settled = 0
+class TestPromise private constructor(private val calls: MutableList<Pair<String, List<Any?>>>) :
+        Promise by Proxy.newProxyInstance(Promise::class.java.classLoader, arrayOf(Promise::class.java),
+                { _, method, args -> calls.add(method.name to args.toList()).let { null } }) as Promise {
+    constructor() : this(mutableListOf())
 
-    override fun resolve(value: Any?) {
-        this.value = value
-        settled++
+    val settled get() = calls.size
+    val value get() = calls.lastOrNull { it.first == "resolve" }?.second?.first()
+    val rejection
+        get() = calls.lastOrNull { it.first == "reject" }?.second
+                ?.let { args -> args.filterIsInstance<String>().lastOrNull() ?: args.filterIsInstance<Throwable>().first().message }
+}
+
+/**
+ * React Native's native maps keep their entries in its native library; here a shadow keeps them.
+ */
+@Implements(ReactBridge::class)
+class ShadowReactBridge {
+    companion object {
+        @JvmStatic
+        @Implementation
+        fun staticInit() {}
     }
+}
 
-    override fun reject(code: String?, message: String?) = fail(message)
-    override fun reject(code: String?, throwable: Throwable?) = fail(throwable?.message)
-    override fun reject(code: String?, message: String?, throwable: Throwable?) = fail(message)
-    override fun reject(throwable: Throwable?) = fail(throwable?.message)
-    override fun reject(throwable: Throwable?, userInfo: WritableMap?) = fail(throwable?.message)
-    override fun reject(code: String?, userInfo: WritableMap) = fail(code)
-    override fun reject(code: String?, throwable: Throwable?, userInfo: WritableMap?) = fail(throwable?.message)
-    override fun reject(code: String?, message: String?, userInfo: WritableMap) = fail(message)
-    override fun reject(code: String?, message: String?, throwable: Throwable?, userInfo: WritableMap?) = fail(message)
-    @Deprecated("") override fun reject(message: String?) = fail(message)
+@Implements(ReadableNativeMap::class)
+open class ShadowReadableNativeMap {
+    val entries = LinkedHashMap<String, Any?>()
 
-    private fun fail(message: String?) {
-        rejection = message
-        settled++
+    @Implementation
+    protected fun importKeys(): Array<String> = entries.keys.toTypedArray()
+
+    @Implementation
+    protected fun importValues(): Array<Any?> = entries.values.toTypedArray()
+
+    @Implementation
+    protected fun importTypes(): Array<Any?> = entries.values.map { JavaOnlyMap.of("v", it).getType("v") }.toTypedArray()
+}
+
+@Implements(WritableNativeMap::class)
+class ShadowWritableNativeMap : ShadowReadableNativeMap() {
+    @Implementation
+    protected fun putBoolean(key: String, value: Boolean) {
+        entries[key] = value
     }
 }

@@ -8,6 +8,9 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.core.view.allViews
 import com.callerix.dm.rn.android.modules.ModulesPackage
+import com.callerix.dm.rn.android.modules.ShadowReactBridge
+import com.callerix.dm.rn.android.modules.ShadowReadableNativeMap
+import com.callerix.dm.rn.android.modules.ShadowWritableNativeMap
 import com.callerix.dm.rn.android.modules.TestPromise
 import com.callerix.dm.rn.android.modules.TestReactHost
 import com.callerix.dm.rn.android.modules.anvatovideo.VideoService
@@ -41,7 +44,10 @@ class PipTestApplication : Application(), ReactApplication {
 }
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = PipTestApplication::class)
+@Config(application = PipTestApplication::class,
+        shadows = [ShadowReactBridge::class, ShadowReadableNativeMap::class, ShadowWritableNativeMap::class],
+        instrumentedPackages = ["com.facebook.react.bridge.ReactBridge", "com.facebook.react.bridge.ReadableNativeMap",
+            "com.facebook.react.bridge.WritableNativeMap"])
 class OverlayTest {
     private val host = TestReactHost()
     private val service = ModulesPackage().createNativeModules(host.context).filterIsInstance<VideoService>().single()
@@ -126,6 +132,19 @@ class OverlayTest {
         service.dock()
         settle()
         assertEquals(locked.height - locked.draggable.height, locked.draggable.top)
+    }
+
+    @Test
+    fun `the audio hero gets its flag in the props and the vertical hero the whole height`() {
+        service.launchAudioHero()
+        settle()
+        val roots = shown().allViews.filterIsInstance<ReactRootView>().toList()
+        assertEquals(listOf("Video.HeroScreen" to true), roots.map { it.jsModuleName to it.appProperties!!.getBoolean("audio") })
+
+        service.launchVerticalHero()
+        settle()
+        val vertical = shown()
+        assertEquals(vertical.height, vertical.draggable.height)
     }
 
     @Test
