@@ -21,6 +21,7 @@ import com.callerix.dm.rn.android.modules.anvatovideo.model.PlaybackOptionsHeart
 import com.callerix.dm.rn.android.modules.anvatovideo.model.PlaybackVideoOptions
 import com.facebook.react.bridge.Arguments
 import com.facebook.react.bridge.ReadableMap
+import com.facebook.react.bridge.UiThreadUtil
 import com.facebook.react.bridge.WritableArray
 import com.facebook.react.modules.core.DeviceEventManagerModule
 import com.facebook.react.uimanager.ThemedReactContext
@@ -71,6 +72,7 @@ class AnvatoVideoView(private val reactContext: ThemedReactContext, moshi: Moshi
         val customOptions = attempt(AnvatoVideoViewError.PLAYBACK_CUSTOM_OPTIONS_NATIVE_ERROR) {
             readCustomOptions(playbackCustomOptions)
         } ?: return
+        // Bad audio information is reported; the video still loads, with no background audio.
         val audioInfo = attempt(AnvatoVideoViewError.LOAD_VIDEO_NATIVE_ERROR) {
             additionalVideoInfo?.let { audioInfoAdapter.fromJsonValue(it.toHashMap()) }?.takeIf { it != AudioInfo() }
         }
@@ -78,7 +80,7 @@ class AnvatoVideoView(private val reactContext: ThemedReactContext, moshi: Moshi
             createConfig(NewAnvatoConfigParams(anvack, seckey, null), configParams)
         } ?: return
 
-        stopSDK()
+        closePlayer()
         val player = attempt(AnvatoVideoViewError.INIT_SDK_NATIVE_ERROR) {
             AnvatoSDK(reactContext.applicationContext, config)
         } ?: return
@@ -149,13 +151,7 @@ class AnvatoVideoView(private val reactContext: ThemedReactContext, moshi: Moshi
      * Closes this view's player, if it has one, and tells JS by SDK_CLOSED.
      */
     fun stopSDK() {
-        val player = sdk ?: return
-        unbindAudioService()
-        player.close()
-        removeView(player.view)
-        sdk = null
-        if (activeHolder?.sdk === player) activeHolder = null
-        if (reactContext.hasActiveReactInstance()) {
+        if (closePlayer() && reactContext.hasActiveReactInstance()) {
             reactContext.getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter::class.java)
                     .emit(AnvatoNFLEvent.SDK_CLOSED.item, null)
         }
@@ -163,10 +159,11 @@ class AnvatoVideoView(private val reactContext: ThemedReactContext, moshi: Moshi
 
     /**
      * Takes the player out of this view; it goes on playing with no view until one hijacks it.
+     * Called from any thread: the view itself changes on the UI thread.
      */
     fun detach() {
         val player = sdk ?: return
-        removeView(player.view)
+        UiThreadUtil.runOnUiThread { removeView(player.view) }
         sdk = null
         activeHolder?.takeIf { it.sdk === player }?.view = null
     }
@@ -179,6 +176,16 @@ class AnvatoVideoView(private val reactContext: ThemedReactContext, moshi: Moshi
         holder.view?.takeIf { it !== this }?.detach()
         show(holder.sdk)
         holder.view = this
+    }
+
+    private fun closePlayer(): Boolean {
+        val player = sdk ?: return false
+        unbindAudioService()
+        player.close()
+        removeView(player.view)
+        sdk = null
+        if (activeHolder?.sdk === player) activeHolder = null
+        return true
     }
 
     private fun show(player: AnvatoSDK) {

@@ -49,22 +49,10 @@ class OverlayPresenter : PipCommandsDispatcher, PipCommandsResolver, OverlayList
 
         ConstraintSet().apply {
             clone(layout)
-            constrainWidth(draggable.id, ConstraintSet.MATCH_CONSTRAINT)
-            constrainHeight(draggable.id, ConstraintSet.MATCH_CONSTRAINT)
-            connect(draggable.id, ConstraintSet.START, ConstraintSet.PARENT_ID, ConstraintSet.START)
-            connect(draggable.id, ConstraintSet.END, ConstraintSet.PARENT_ID, ConstraintSet.END)
-            connect(draggable.id, ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP)
-            connect(draggable.id, ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM)
+            fill(draggable.id, ConstraintSet.PARENT_ID, ConstraintSet.TOP)
             if (!isVertical) setDimensionRatio(draggable.id, "H,16:9")
             setVerticalBias(draggable.id, 0f)
-            supplementary?.let {
-                constrainWidth(it.id, ConstraintSet.MATCH_CONSTRAINT)
-                constrainHeight(it.id, ConstraintSet.MATCH_CONSTRAINT)
-                connect(it.id, ConstraintSet.START, ConstraintSet.PARENT_ID, ConstraintSet.START)
-                connect(it.id, ConstraintSet.END, ConstraintSet.PARENT_ID, ConstraintSet.END)
-                connect(it.id, ConstraintSet.TOP, draggable.id, ConstraintSet.BOTTOM)
-                connect(it.id, ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM)
-            }
+            supplementary?.let { fill(it.id, draggable.id, ConstraintSet.BOTTOM) }
             applyTo(layout)
         }
 
@@ -109,6 +97,18 @@ class OverlayPresenter : PipCommandsDispatcher, PipCommandsResolver, OverlayList
      */
     override fun onDismissed() {
         remove()
+    }
+
+    /**
+     * The view spans the width and reaches from the given side of topId to the bottom.
+     */
+    private fun ConstraintSet.fill(id: Int, topId: Int, topSide: Int) {
+        constrainWidth(id, ConstraintSet.MATCH_CONSTRAINT)
+        constrainHeight(id, ConstraintSet.MATCH_CONSTRAINT)
+        connect(id, ConstraintSet.START, ConstraintSet.PARENT_ID, ConstraintSet.START)
+        connect(id, ConstraintSet.END, ConstraintSet.PARENT_ID, ConstraintSet.END)
+        connect(id, ConstraintSet.TOP, topId, topSide)
+        connect(id, ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM)
     }
 
     private fun startRoot(activity: Activity, instanceManager: ReactInstanceManager, name: String, props: Bundle?) =

@@ -1,5 +1,6 @@
 package com.callerix.dm.rn.android.modules.anvatovideo
 
+import android.os.Looper
 import com.callerix.dm.rn.android.modules.ModulesPackage
 import com.callerix.dm.rn.android.modules.ShadowArguments
 import com.callerix.dm.rn.android.modules.TestPromise
@@ -16,6 +17,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
@@ -106,6 +108,7 @@ class AnvatoVideoViewTest {
         assertEquals(listOf("SDK_NOT_INITIALIZED_NATIVE_ERROR"), errors)
 
         service.detach()
+        shadowOf(Looper.getMainLooper()).idle()
         assertNull(sdk.view.parent)
         assertNull(holder.getVideoView())
         assertFalse(sdk.isClosed || sdk.video.isPaused)
