@@ -24,6 +24,13 @@ class MediaNotificationManager(private val service: Service, private val mediaSe
 
     private val notificationId = R.id.background_audio_notification_id
 
+    init {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            notificationManager.createNotificationChannel(
+                    NotificationChannel(CHANNEL_ID, service.getString(R.string.notification_title), NotificationManager.IMPORTANCE_LOW))
+        }
+    }
+
     fun updateNotification(state: Int) {
         when (state) {
             PlaybackStateCompat.STATE_PLAYING -> service.startForeground(notificationId, buildNotification(state))
@@ -38,7 +45,7 @@ class MediaNotificationManager(private val service: Service, private val mediaSe
         }
     }
 
-    private fun buildNotification(state: Int) = NotificationCompat.Builder(service, channelId()).apply {
+    private fun buildNotification(state: Int) = NotificationCompat.Builder(service, CHANNEL_ID).apply {
         val description = mediaSession.controller.metadata?.description
         setContentTitle(description?.title)
         setContentText(description?.subtitle)
@@ -59,12 +66,4 @@ class MediaNotificationManager(private val service: Service, private val mediaSe
                 .setMediaSession(mediaSession.sessionToken)
                 .setShowActionsInCompactView(0, 1))
     }.build()
-
-    private fun channelId(): String {
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            notificationManager.createNotificationChannel(
-                    NotificationChannel(CHANNEL_ID, service.getString(R.string.notification_title), NotificationManager.IMPORTANCE_LOW))
-        }
-        return CHANNEL_ID
-    }
 }
