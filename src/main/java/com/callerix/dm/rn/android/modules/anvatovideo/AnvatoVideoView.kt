@@ -23,7 +23,6 @@ import com.facebook.react.bridge.Arguments
 import com.facebook.react.bridge.ReadableMap
 import com.facebook.react.bridge.UiThreadUtil
 import com.facebook.react.bridge.WritableArray
-import com.facebook.react.modules.core.DeviceEventManagerModule
 import com.facebook.react.uimanager.ThemedReactContext
 import com.squareup.moshi.Moshi
 import timber.log.Timber
@@ -151,10 +150,7 @@ class AnvatoVideoView(private val reactContext: ThemedReactContext, moshi: Moshi
      * Closes this view's player, if it has one, and tells JS by SDK_CLOSED.
      */
     fun stopSDK() {
-        if (closePlayer() && reactContext.hasActiveReactInstance()) {
-            reactContext.getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter::class.java)
-                    .emit(AnvatoNFLEvent.SDK_CLOSED.item, null)
-        }
+        if (closePlayer()) reactContext.sendEvent(AnvatoNFLEvent.SDK_CLOSED.item, null)
     }
 
     /**

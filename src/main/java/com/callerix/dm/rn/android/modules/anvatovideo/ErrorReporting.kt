@@ -6,12 +6,18 @@ import com.facebook.react.modules.core.DeviceEventManagerModule
 import timber.log.Timber
 
 /**
+ * Sends an event to JS. With no React instance nothing is sent and nothing is thrown.
+ */
+internal fun ReactContext.sendEvent(name: String, value: String?) {
+    if (hasActiveReactInstance()) {
+        getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter::class.java).emit(name, value)
+    }
+}
+
+/**
  * Logs the error and sends it to JS as an event named after it, with the message as its value.
- * Nothing is thrown, and with no React instance the error is only logged.
  */
 internal fun ReactContext.reportError(error: AnvatoVideoViewError, message: String? = null) {
     Timber.e("%s: %s", error.name, message)
-    if (hasActiveReactInstance()) {
-        getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter::class.java).emit(error.name, message)
-    }
+    sendEvent(error.name, message)
 }
