@@ -1,6 +1,7 @@
 package com.callerix.dm.rn.android.modules.overlay
 
 import android.content.Context
+import android.graphics.Matrix
 import android.graphics.Rect
 import android.util.AttributeSet
 import android.view.MotionEvent
@@ -119,9 +120,14 @@ class OverlayContainerConstraintLayout @JvmOverloads constructor(context: Contex
     override fun onTouchEvent(event: MotionEvent): Boolean {
         val shouldConsume = (draggingAllowed && !isAtBottom) || isEventInView(event, draggableView)
 
-        // Expanded content, or a collapsed view that cannot be handled, still gets the raw event.
+        // Expanded content, or a collapsed view that cannot be handled, still gets the event, moved
+        // into the view's own coordinates as its parent would dispatch it.
         if (isAtTop || !touchCanBeHandled)
-            draggableView.dispatchTouchEvent(event)
+            MotionEvent.obtain(event).apply {
+                offsetLocation(-draggableView.left.toFloat(), -draggableView.top.toFloat())
+                transform(Matrix().also { draggableView.matrix.invert(it) })
+                draggableView.dispatchTouchEvent(this)
+            }.recycle()
 
         if (draggingAllowed) viewDragHelper.processTouchEvent(event)
 
@@ -190,7 +196,7 @@ class OverlayContainerConstraintLayout @JvmOverloads constructor(context: Contex
     fun slideHorizontally(right: Boolean = true) {
         viewDragHelper.smoothSlideViewTo(
             draggableView,
-            if(right) draggableView.width else -draggableView.width,
+            if(right) width else -draggableView.width,
             dragRange
         )
         ViewCompat.postInvalidateOnAnimation(this)

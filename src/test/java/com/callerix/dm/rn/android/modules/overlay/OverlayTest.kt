@@ -175,6 +175,25 @@ class OverlayTest {
     }
 
     @Test
+    fun `a locked collapsed overlay hands touches to its view in the view's own coordinates`() {
+        service.launchHero(false, false)
+        settle()
+        val layout = shown()
+        service.dock()
+        settle()
+        service.setFullscreen(true)
+        settle()
+        val view = layout.draggable
+        val received = mutableListOf<Pair<Float, Float>>()
+        view.allViews.filterIsInstance<ReactRootView>().single().setOnTouchListener { _, event -> received += event.x to event.y; true }
+        val time = SystemClock.uptimeMillis()
+        // 20 px left of and above the pivot of a view scaled by half is 40 px in its own coordinates.
+        layout.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN,
+                view.left + view.pivotX - 20, view.top + view.pivotY - 20, 0))
+        assertEquals(listOf(view.pivotX - 40 to view.pivotY - 40), received)
+    }
+
+    @Test
     fun `with no current activity nothing is shown and the error is reported`() {
         val bare = TestReactHost()
         val service = ModulesPackage().createNativeModules(bare.context).filterIsInstance<VideoService>().single()
