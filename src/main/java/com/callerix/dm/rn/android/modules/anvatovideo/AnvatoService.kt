@@ -208,7 +208,7 @@ class AnvatoService : Service() {
         // When mediaInfo has no title, the app label string is shown.
         val mediaTitle =
             mediaInfo?.getCharSequence(EXTRA_MEDIA_TITLE, getString(applicationInfo.labelRes))
-                ?: applicationInfo.labelRes
+                ?: getString(applicationInfo.labelRes)
 
         val isLive = mediaInfo?.getBoolean(EXTRA_IS_LIVE, false) ?: false
 
@@ -255,20 +255,20 @@ class AnvatoService : Service() {
     protected fun createCloseIntent(needStopCast: Boolean): PendingIntent {
         val args = Bundle()
         args.putBoolean(EXTRA_NEED_PAUSE_VIDEO, needStopCast)
-        return createPendingIntent(ACTION_CLOSE, args = args)
+        return createPendingIntent(ACTION_CLOSE, args = args, requestCode = if (needStopCast) 2 else 1)
     }
 
     /**
-     * The request code is always 1, so PendingIntents differ only by Intent action.
+     * PendingIntents differ by Intent action and request code, 1 unless given.
      * FLAG_UPDATE_CURRENT overwrites the extras of a matching one.
      */
-    protected fun createPendingIntent(action: String, args: Bundle? = null): PendingIntent {
+    protected fun createPendingIntent(action: String, args: Bundle? = null, requestCode: Int = 1): PendingIntent {
         // this.javaClass makes subclasses target themselves.
         val intent: Intent = createIntent(this.javaClass, this, action)
         if (args != null) intent.putExtras(args)
         return PendingIntent.getService(
             this,
-            1,
+            requestCode,
             intent,
             PendingIntent.FLAG_UPDATE_CURRENT
         )

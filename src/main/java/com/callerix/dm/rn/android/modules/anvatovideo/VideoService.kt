@@ -27,16 +27,16 @@ class VideoService(
      * Queues the block on the UIManager so the view lookup and the block run on the UI thread with
      * the next batch of view operations.
      */
-    private fun <T> performViewBlockBase(reactTag: Int, block: (T) -> Unit) {
-        reactContext.getNativeModule(UIManagerModule::class.java).addUIBlock(ViewBlock(reactTag, block))
+    private fun <T> performViewBlockBase(reactTag: Int, block: (T) -> Unit, onUnresolved: () -> Unit = {}) {
+        reactContext.getNativeModule(UIManagerModule::class.java).addUIBlock(ViewBlock(reactTag, block, onUnresolved))
     }
 
     /**
      * Fixes T to AnvatoVideoView. ViewBlock's cast does not check the type, so reactTag must name
      * an Anvato view.
      */
-    private fun performAnvatoViewBlock(reactTag: Int, block: (AnvatoVideoView) -> Unit) {
-        performViewBlockBase(reactTag, block)
+    private fun performAnvatoViewBlock(reactTag: Int, block: (AnvatoVideoView) -> Unit, onUnresolved: () -> Unit = {}) {
+        performViewBlockBase(reactTag, block, onUnresolved)
     }
 
     private fun performChromecastViewBlock(reactTag: Int, block: (ChromecastButtonView) -> Unit) {
@@ -75,10 +75,10 @@ class VideoService(
 
     @ReactMethod
     fun getVolume(reactTag: Int, promise: Promise) {
-        // If reactTag doesn't resolve, the block is skipped and this promise is never settled.
+        // If reactTag doesn't resolve, the block is skipped and this promise is rejected.
         this.performAnvatoViewBlock(reactTag, { view ->
             promise.resolve(view.volume)
-        })
+        }, { promise.reject(null, "Can't resolve RN view by tag $reactTag") })
     }
 
     @ReactMethod
@@ -126,7 +126,8 @@ class VideoService(
 
     @ReactMethod
     fun getCaptionsLanguageList(reactTag: Int, promise: Promise) {
-        this.performAnvatoViewBlock(reactTag, { promise.resolve(it.captionsLanguageList) })
+        this.performAnvatoViewBlock(reactTag, { promise.resolve(it.captionsLanguageList) },
+                { promise.reject(null, "Can't resolve RN view by tag $reactTag") })
     }
 
     @ReactMethod

@@ -8,9 +8,11 @@ import timber.log.Timber
 
 internal class ViewBlock<T>(
         private val reactTag: Int,
-        private val block: (T) -> Unit) : UIBlock {
+        private val block: (T) -> Unit,
+        private val onUnresolved: () -> Unit = {}) : UIBlock {
     override fun execute(nativeViewHierarchyManager: NativeViewHierarchyManager) {
-        // A tag that can't be resolved is logged and the block is skipped instead of throwing.
+        // A tag that can't be resolved is logged and onUnresolved runs in place of the block
+        // instead of throwing.
         val view: View? = try {
             nativeViewHierarchyManager.resolveView(reactTag)
         } catch (e: IllegalViewOperationException) {
@@ -19,6 +21,6 @@ internal class ViewBlock<T>(
         }
         // T is erased, so this cast checks nothing.
         @Suppress("UNCHECKED_CAST")
-        view?.let { block(view as T) }
+        view?.let { block(view as T) } ?: onUnresolved()
     }
 }
