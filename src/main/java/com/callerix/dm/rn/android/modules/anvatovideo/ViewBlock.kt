@@ -9,7 +9,7 @@ import timber.log.Timber
 internal class ViewBlock<T>(
         private val reactTag: Int,
         private val block: (T) -> Unit,
-        private val onUnresolved: () -> Unit = {}) : UIBlock {
+        private val onUnresolved: () -> Unit) : UIBlock {
     override fun execute(nativeViewHierarchyManager: NativeViewHierarchyManager) {
         // A tag that can't be resolved is logged and onUnresolved runs in place of the block
         // instead of throwing.
