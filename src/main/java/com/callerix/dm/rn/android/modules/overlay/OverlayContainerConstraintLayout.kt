@@ -88,7 +88,7 @@ class OverlayContainerConstraintLayout @JvmOverloads constructor(context: Contex
      * Built once at first use; children added later are not included.
      */
     private val supplementaryViewsLazy = lazy {
-        (0 until childCount).map { getChildAt(it) }.filter { it.id != draggableViewId }.toList()
+        (0 until childCount).map { getChildAt(it) }.filter { it.id != draggableViewId }
     }
 
     private val listeners = arrayListOf<OverlayListener>()
@@ -98,8 +98,8 @@ class OverlayContainerConstraintLayout @JvmOverloads constructor(context: Contex
     init {
         if (attrs != null) {
             context.obtainStyledAttributes(attrs, R.styleable.OverlayContainerConstraintLayout).apply {
-                // -1 equals NO_ID, which makes the lazy lookup fall back to the first child.
-                draggableViewId = getResourceId(R.styleable.OverlayContainerConstraintLayout_draggableViewId, -1)
+                // NO_ID makes the lazy lookup fall back to the first child.
+                draggableViewId = getResourceId(R.styleable.OverlayContainerConstraintLayout_draggableViewId, NO_ID)
                 // density is truncated before scaling, so at 2.625 the default is 16 px.
                 scaledMarginRight = getDimensionPixelSize(R.styleable.OverlayContainerConstraintLayout_scaledMarginRight, resources.displayMetrics.density.toInt() * 8)
                 scaledMarginBottom = getDimensionPixelSize(R.styleable.OverlayContainerConstraintLayout_scaledMarginBottom, resources.displayMetrics.density.toInt() * 8)
@@ -151,9 +151,9 @@ class OverlayContainerConstraintLayout @JvmOverloads constructor(context: Contex
 
     private fun isPastTouchSlop(event: MotionEvent): Boolean {
         val touchPoint = Touch.fromEvent(event)
-        val distanceSq = touchPoint.distanceTo(lastTouch)
+        val distance = touchPoint.distanceTo(lastTouch)
 
-        return distanceSq > viewDragHelper.touchSlop
+        return distance > viewDragHelper.touchSlop
     }
 
     override fun computeScroll() {
