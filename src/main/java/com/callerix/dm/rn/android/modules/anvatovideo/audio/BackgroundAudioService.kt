@@ -25,8 +25,6 @@ import timber.log.Timber
 import java.lang.ref.WeakReference
 import java.util.concurrent.atomic.AtomicBoolean
 
-import kotlin.Lazy
-
 class BackgroundAudioService : MediaBrowserServiceCompat() {
 
     private var audioInfo: AudioInfo? = null
@@ -43,9 +41,9 @@ class BackgroundAudioService : MediaBrowserServiceCompat() {
     private lateinit var mediaNotificationManager: MediaNotificationManager
 
     /**
-     * Stays -1 until a seek stores a value. A stopped session always reports -1.
+     * Stays unknown until a seek stores a value. A stopped session always reports it unknown.
      */
-    private var position = -1L
+    private var position = PlaybackStateCompat.PLAYBACK_POSITION_UNKNOWN
 
     val mediaSessionCallback: MediaSessionCompat.Callback = MediaSessionCallback()
 
@@ -275,8 +273,7 @@ class BackgroundAudioService : MediaBrowserServiceCompat() {
 
             mediaSession.apply {
                 isActive = false
-                // -1 marks an unknown position for a stopped session.
-                updatePlaybackState(this, playbackState, -1L)
+                updatePlaybackState(this, playbackState, PlaybackStateCompat.PLAYBACK_POSITION_UNKNOWN)
             }
 
             mediaNotificationManager.updateNotification(playbackState)
