@@ -130,9 +130,7 @@ class AnvatoService : Service() {
     }
 
     protected fun handleUnsupportedAction(intent: Intent) {
-        // The action is non-null here, since this is reached only inside the non-null action
-        // branch.
-        Timber.e(UnsupportedOperationException("Unsupported action: ${intent.action!!}"))
+        Timber.e(UnsupportedOperationException("Unsupported action: ${intent.action}"))
     }
 
     /**
